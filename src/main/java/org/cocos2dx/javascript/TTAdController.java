@@ -317,6 +317,7 @@ public class TTAdController {
             Log.i(TAG, "loadBanner: 广告未初始化成功");
             return;
         }
+        ttBannerId = bannerId;
 
         AdSlot bannerAdSlot = new AdSlot.Builder()
                 .setCodeId(ttBannerId)
