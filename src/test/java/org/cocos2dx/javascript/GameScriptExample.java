@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Starts the program: Robolectric, the Android host, launches AppActivity; in the game script's
  * place this calls the entry points of both networks, watches each video to the end as a viewer
- * would, and prints the script calls that reach the bridge. Run: mvn -B test -Dtest=GameScriptExample
+ * would, and prints the script calls that reach the bridge. Run: mvn -B -q test -Dtest=GameScriptExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameScriptExample {
