@@ -44,10 +44,18 @@ public class TTNativeExpressAd {
         this.listener = listener;
     }
 
-    /** A new render replaces the view of the last one. */
+    /** The ad has one view: each render renders that view again. */
     public void render() {
-        destroy();
-        final TextView view = new TextView(context);
+        if (adView == null) {
+            adView = makeView();
+        }
+        final TextView view = adView;
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onRenderSuccess(view, adSlot.expressWidth, adSlot.expressHeight));
+    }
+
+    private TextView makeView() {
+        TextView view = new TextView(context);
         view.setText("Ad");
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(Color.rgb(21, 101, 192));
@@ -64,13 +72,12 @@ public class TTNativeExpressAd {
             public void onViewDetachedFromWindow(View v) {
             }
         });
-        adView = view;
-        new Handler(Looper.getMainLooper()).post(
-                () -> listener.onRenderSuccess(view, adSlot.expressWidth, adSlot.expressHeight));
+        return view;
     }
 
     public void showInteractionExpressAd(Activity activity) {
         Dialog dialog = new Dialog(activity);
+        destroy(); // the view leaves a dialog that showed it before
         dialog.setContentView(adView);
         dialog.setOnDismissListener(d -> {
             if (listener instanceof AdInteractionListener) {

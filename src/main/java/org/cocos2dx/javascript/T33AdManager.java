@@ -109,8 +109,6 @@ public class T33AdManager {
             return "0";
         Log.d("stalk", "------显示插页视频");
 
-        CocosToAndroid.rewardAdSuccessCallback();
-
         // This uses its own fixed placement id, and posId is not used.
         MetaAd.showVideoAd(_active, 999000001, new VideoAdCallback() {
             @Override
@@ -130,6 +128,9 @@ public class T33AdManager {
 
             @Override
             public void onVideoClose(boolean finish) {
+                // Success is sent only once the video has been watched to the end.
+                if (finish)
+                    CocosToAndroid.rewardAdSuccessCallback();
             }
 
             @Override

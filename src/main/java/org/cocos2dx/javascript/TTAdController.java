@@ -159,6 +159,11 @@ public class TTAdController {
      * @param interactionId 插页广告ID
      */
     public void openPage(final String interactionId) {
+        if (!isAdReady) {
+            Log.i(TAG, "openPage: 广告未初始化成功");
+            callJs("onInteractionLoadError");
+            return;
+        }
         ttPageId = interactionId;
         // A cached interstitial is reused only if it is the first list entry and non-null.
         // Otherwise one is requested with isOpen true, and the load callback calls back into this
@@ -413,6 +418,9 @@ public class TTAdController {
                 Log.i(TAG, "横幅广告渲染成功");
                 callJs("onBannerSuccess");
                 //返回view的宽高 单位 dp
+                // A rendered banner replaces the one shown before, and the same ad may be rendered
+                // again, so its view must leave the container before it is added.
+                ttAdExpressContainer.removeAllViews();
                 ttAdExpressContainer.addView(view);
             }
         });
@@ -478,6 +486,8 @@ public class TTAdController {
             public void onError(int i, String s) {
                 Log.e(TAG, s);
                 onLoadVideoError(); // 加载失败
+                // openVideo is waiting for this ad only when it autoplays.
+                if (isAutoPlay) callJs("onNoVideo");
             }
 
             @Override
@@ -571,9 +581,8 @@ public class TTAdController {
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String msg) {
                 Log.i(TAG, "视频广告播放成功");
-                // Any reward verification counts as success. The rewardVerify flag and errorCode
-                // are not checked.
-                isVideoResult = 1; // 成功
+                // Only a verified reward with no error code counts as success.
+                if (rewardVerify && errorCode == 0) isVideoResult = 1; // 成功
             }
 
             @Override

@@ -95,11 +95,14 @@ public class MetaAdJobsTest {
     }
 
     @Test
-    public void interstitialVideoSendsSuccessAndShowsItsOwnPlacement() {
+    public void interstitialVideoShowsItsOwnPlacementAndSendsSuccessOnlyWhenWatchedToTheEnd() {
         launch();
         assertEquals("1", CocosToAndroid.showInterstitialAd("pos"));
-        shownVideo(999000001);
-        idle();
+        press(shownVideo(999000001), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList(), scripts());
+
+        CocosToAndroid.showInterstitialAd("pos");
+        press(shownVideo(999000001), AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(SUCCESS), scripts());
     }
 

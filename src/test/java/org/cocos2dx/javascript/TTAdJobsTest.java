@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.qf.jujixingdong.Manifest;
 
 import java.lang.reflect.Field;
@@ -84,12 +85,13 @@ public class TTAdJobsTest {
     @Test
     public void initWithAnEmptyAppIdFailsAndALaterInitSucceeds() {
         AppActivity.openVideo("video");
+        AppActivity.openPage("page");
         idle();
         AppActivity.init("");
         idle();
         AppActivity.openVideo("video");
         idle();
-        assertEquals(Arrays.asList("onNoVideo", "onNoVideo"), scripts());
+        assertEquals(Arrays.asList("onNoVideo", "onInteractionLoadError", "onNoVideo"), scripts());
 
         initWithAppId();
         AppActivity.openVideo("video");
@@ -104,6 +106,27 @@ public class TTAdJobsTest {
         idle();
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("onOpenVideo", "onCloseVideo", "onSuccessVideo"), scripts());
+    }
+
+    @Test
+    public void rewardThatFailsVerificationOrHasAnErrorCodeCancels() throws Exception {
+        initWithAppId();
+        for (Object[] verification : new Object[][] {{false, 0}, {true, 10001}}) {
+            AppActivity.loadVideoAd("video", false);
+            idle();
+            // The SDK's part: the viewer watches the video, and the reward comes back unverified.
+            Field listenerField = TTRewardVideoAd.class.getDeclaredField("listener");
+            listenerField.setAccessible(true);
+            TTRewardVideoAd.RewardAdInteractionListener listener = (TTRewardVideoAd.RewardAdInteractionListener)
+                    listenerField.get(staticField("mttRewardVideoAd").get(null));
+            AppActivity.openVideo("video");
+            idle();
+            listener.onVideoComplete();
+            listener.onRewardVerify((Boolean) verification[0], 1, "reward", (Integer) verification[1], "");
+            listener.onAdClose();
+            idle();
+            assertEquals(Arrays.asList("onOpenVideo", "onCloseVideo", "onCancelVideo"), scripts());
+        }
     }
 
     @Test
@@ -145,8 +168,9 @@ public class TTAdJobsTest {
         initWithAppId();
         AppActivity.loadBanner("", false);
         AppActivity.openPage("");
+        AppActivity.openVideo("");
         idle();
-        assertEquals(Arrays.asList("onBannerError", "onInteractionLoadError"), scripts());
+        assertEquals(Arrays.asList("onBannerError", "onInteractionLoadError", "onNoVideo"), scripts());
     }
 
     @Test
@@ -163,6 +187,11 @@ public class TTAdJobsTest {
         bannerContainer().getChildAt(0).performClick();
         idle();
         assertEquals(Arrays.asList("onBannerLoaded", "onBannerSuccess", "onBannerShow", "onBannerClicked"), scripts());
+
+        AppActivity.openBanner("banner");
+        idle();
+        assertEquals(1, bannerContainer().getChildCount());
+        scripts();
 
         AppActivity.closeBanner();
         idle();
