@@ -108,25 +108,29 @@ public class TTAdJobsTest {
         assertEquals(Arrays.asList("onOpenVideo", "onCloseVideo", "onSuccessVideo"), scripts());
     }
 
+    /** Plays the SDK's part: the viewer watches the video, and the reward comes back as given. */
+    private static List<String> watchWithVerification(boolean rewardVerify, int errorCode) throws Exception {
+        AppActivity.loadVideoAd("video", false);
+        idle();
+        Field listenerField = TTRewardVideoAd.class.getDeclaredField("listener");
+        listenerField.setAccessible(true);
+        TTRewardVideoAd.RewardAdInteractionListener listener = (TTRewardVideoAd.RewardAdInteractionListener)
+                listenerField.get(staticField("mttRewardVideoAd").get(null));
+        AppActivity.openVideo("video");
+        idle();
+        listener.onVideoComplete();
+        listener.onRewardVerify(rewardVerify, 1, "reward", errorCode, "");
+        listener.onAdClose();
+        idle();
+        return scripts();
+    }
+
     @Test
     public void rewardThatFailsVerificationOrHasAnErrorCodeCancels() throws Exception {
         initWithAppId();
-        for (Object[] verification : new Object[][] {{false, 0}, {true, 10001}}) {
-            AppActivity.loadVideoAd("video", false);
-            idle();
-            // The SDK's part: the viewer watches the video, and the reward comes back unverified.
-            Field listenerField = TTRewardVideoAd.class.getDeclaredField("listener");
-            listenerField.setAccessible(true);
-            TTRewardVideoAd.RewardAdInteractionListener listener = (TTRewardVideoAd.RewardAdInteractionListener)
-                    listenerField.get(staticField("mttRewardVideoAd").get(null));
-            AppActivity.openVideo("video");
-            idle();
-            listener.onVideoComplete();
-            listener.onRewardVerify((Boolean) verification[0], 1, "reward", (Integer) verification[1], "");
-            listener.onAdClose();
-            idle();
-            assertEquals(Arrays.asList("onOpenVideo", "onCloseVideo", "onCancelVideo"), scripts());
-        }
+        List<String> cancelled = Arrays.asList("onOpenVideo", "onCloseVideo", "onCancelVideo");
+        assertEquals(cancelled, watchWithVerification(false, 0));
+        assertEquals(cancelled, watchWithVerification(true, 10001));
     }
 
     @Test
