@@ -306,7 +306,7 @@ public class TTAdController {
         boolean isShow = bannerTimer > 0 && mttBannerAdList != null && mttBannerAdList.size() > 0 && mttBannerAdList.get(0) != null;
         if (isShow) {
             TTNativeExpressAd mttAd = mttBannerAdList.get(0);
-            binBannerListener(mttAd);
+            bindBannerListener(mttAd);
             mttAd.render();
         }
         return isShow;
@@ -393,7 +393,7 @@ public class TTAdController {
      * @brief 绑定横幅广告监听事件
      * @param ad 横幅广告对象
      */
-    private void binBannerListener(final TTNativeExpressAd ad) {
+    private void bindBannerListener(final TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -498,7 +498,7 @@ public class TTAdController {
                 }
                 // The listener must be bound before the ad can be shown by the autoplay call
                 // below.
-                binVideoAd(mttRewardVideoAd); // 设置广告的交互监听回调
+                bindVideoAd(mttRewardVideoAd); // 设置广告的交互监听回调
                 onLoadRewardVideoAd(); // 广告加载成功
                 if (isAutoPlay) openVideo(ttVideoId); // 立即播放
             }
@@ -531,7 +531,7 @@ public class TTAdController {
      * @brief 绑定视频广告监听
      * @param ad 视频广告对象
      */
-    private void binVideoAd(TTRewardVideoAd ad) {
+    private void bindVideoAd(TTRewardVideoAd ad) {
         ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdShow() {
