@@ -241,13 +241,13 @@ public class TTAdController {
             }
 
             @Override
-            public void onRenderFail(View view, String msg, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 Log.i(TAG, "广告渲染失败回调");
                 callJs("onInteractionRenderFail");
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 Log.i(TAG, "广告渲染成功回调");
                 callJs("onInteractionRenderSuccess");
                 //返回view的宽高 单位 dp
@@ -374,7 +374,7 @@ public class TTAdController {
         //请求广告
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 Log.i(TAG, "横幅广告请求失败");
                 callJs("onBannerError");
             }
@@ -483,8 +483,8 @@ public class TTAdController {
                 .build();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, s);
+            public void onError(int code, String message) {
+                Log.e(TAG, message);
                 onLoadVideoError(); // 加载失败
                 // openVideo is waiting for this ad only when it autoplays.
                 if (isAutoPlay) callJs("onNoVideo");
