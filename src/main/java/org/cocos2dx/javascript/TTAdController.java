@@ -44,7 +44,7 @@ public class TTAdController {
      * Set by the video listener and read once when the video closes to pick which JS result
      * callback to fire.
      */
-    private int isVideoResult = 0; // 0:未操作, 1:成功, 2:失败
+    private int videoResult = 0; // 0:未操作, 1:成功, 2:失败
 
     /**
      * @brief 构造函数
@@ -537,7 +537,7 @@ public class TTAdController {
             public void onAdShow() {
                 // The result is reset on every show, so a reward from an earlier video cannot
                 // carry over.
-                isVideoResult = 0; // 初始化播放结果为未操作
+                videoResult = 0; // 初始化播放结果为未操作
                 Log.i(TAG, "视频广告开始播放");
                 callJs("onOpenVideo");
             }
@@ -557,9 +557,9 @@ public class TTAdController {
                 callJs("onCloseVideo");
                 // 1 maps to onSuccessVideo, 0 (not rewarded or skipped) maps to onCancelVideo, and
                 // 2 (play error) maps to onNoVideo.
-                if (isVideoResult == 1) {
+                if (videoResult == 1) {
                     callJs("onSuccessVideo");
-                } else if (isVideoResult == 0) {
+                } else if (videoResult == 0) {
                     callJs("onCancelVideo");
                 } else {
                     callJs("onNoVideo");
@@ -575,14 +575,14 @@ public class TTAdController {
             public void onVideoError() {
                 Log.i(TAG, "视频广告播放错误回调");
                 callJs("onNoVideo");
-                isVideoResult = 2; // 失败
+                videoResult = 2; // 失败
             }
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String msg) {
                 Log.i(TAG, "视频广告播放成功");
                 // Only a verified reward with no error code counts as success.
-                if (rewardVerify && errorCode == 0) isVideoResult = 1; // 成功
+                if (rewardVerify && errorCode == 0) videoResult = 1; // 成功
             }
 
             @Override
@@ -590,7 +590,7 @@ public class TTAdController {
                 Log.i(TAG, "视频广告跳过回调");
                 // Skipping resets the result to 0, so close reports a cancel unless verification
                 // comes after the skip.
-                isVideoResult = 0; // 未操作
+                videoResult = 0; // 未操作
             }
         });
     }
