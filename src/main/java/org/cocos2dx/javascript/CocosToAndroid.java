@@ -73,8 +73,6 @@ public class CocosToAndroid {
      */
     private static void sendData(final String dataStr)
     {
-        final String str = dataStr;
-
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -82,7 +80,7 @@ public class CocosToAndroid {
                     Cocos2dxJavascriptJavaBridge.evalString(dataStr);
                 }
                 catch (Error e) {
-                    Log.d("stalk", "------ sendData:"+str+"失败");
+                    Log.d("stalk", "------ sendData:"+dataStr+"失败");
                 }
             }
         };
@@ -95,9 +93,7 @@ public class CocosToAndroid {
      */
     public static String getAdCallString(String action)
     {
-        String headerString = "twothreethree." + action + "();";
-
-        return headerString;
+        return "twothreethree." + action + "();";
     }
 
 
